@@ -15,6 +15,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -23,12 +24,15 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -102,6 +106,7 @@ public class WordDetailsViewController extends AbstractViewController
     private List<String> words = new ArrayList<String>();
 
     private ExpandableListView elv = null;
+    private final MeaningsAdapter meaningsAdapter = new MeaningsAdapter();
 
     private boolean isAutoSearchEnable;
     private boolean isFromMode;
@@ -394,6 +399,7 @@ public class WordDetailsViewController extends AbstractViewController
                 shareButton.setVisibility(View.INVISIBLE);
                 speakOtherButton.setVisibility(View.GONE);
                 listItems.clear();
+                meaningsAdapter.notifyDataSetChanged();
                 addToStudyPlanButton.setEnabled(false);
             }
             else if (!hideAutoCompletePopUp)
@@ -858,6 +864,7 @@ public class WordDetailsViewController extends AbstractViewController
         }
 
         elv.setGroupIndicator(null);
+        elv.setAdapter(meaningsAdapter);
     }
 
     /**
@@ -1399,6 +1406,7 @@ public class WordDetailsViewController extends AbstractViewController
                             // Every empty or not-found path disables it.
                             addToStudyPlanButton.setEnabled(true);
                         }
+                        meaningsAdapter.notifyDataSetChanged();
                     }
                     catch (Exception e)
                     {
@@ -1487,6 +1495,7 @@ public class WordDetailsViewController extends AbstractViewController
                         meaningContainerEng.setVisibility(View.GONE);
                         meaningContainerOther.setVisibility(View.VISIBLE);
                         listItems.clear();
+                        meaningsAdapter.notifyDataSetChanged();
                         outputField.setText("");
                         phoneticsField.setText("");
                         shareButton.setVisibility(View.INVISIBLE);
@@ -1802,6 +1811,55 @@ public class WordDetailsViewController extends AbstractViewController
     	
     }
     
+    /**
+     * The grouped meanings: a group per listItem (its key), a child per val (the meaning with its
+     * examples below it). A notify expands once each group whose firstTime is set.
+     */
+    private class MeaningsAdapter extends BaseExpandableListAdapter
+    {
+        public int getGroupCount() { return listItems.size(); }
+        public int getChildrenCount(int group) { return listItems.get(group).getVals().size(); }
+        public Object getGroup(int group) { return listItems.get(group); }
+        public Object getChild(int group, int child) { return listItems.get(group).getVals().get(child); }
+        public long getGroupId(int group) { return group; }
+        public long getChildId(int group, int child) { return child; }
+        public boolean hasStableIds() { return false; }
+        public boolean isChildSelectable(int group, int child) { return false; }
+
+        public View getGroupView(int group, boolean isExpanded, View convertView, ViewGroup parent)
+        {
+            return row(android.R.layout.simple_expandable_list_item_1, convertView, parent, listItems.get(group).getKey());
+        }
+
+        public View getChildView(int group, int child, boolean isLastChild, View convertView, ViewGroup parent)
+        {
+            TextView row = row(android.R.layout.simple_list_item_1, convertView, parent, TextUtils.join("\n", listItems.get(group).getVals().get(child)));
+            row.setTypeface(toTypeface);
+            return row;
+        }
+
+        private TextView row(int layout, View convertView, ViewGroup parent, String text)
+        {
+            TextView row = (TextView) (convertView != null ? convertView : LayoutInflater.from(getActivity()).inflate(layout, parent, false));
+            row.setText(text);
+            return row;
+        }
+
+        @Override
+        public void notifyDataSetChanged()
+        {
+            super.notifyDataSetChanged();
+            for (int i = 0; i < listItems.size(); i++)
+            {
+                if (listItems.get(i).isFirstTime())
+                {
+                    listItems.get(i).setFirstTime(false);
+                    elv.expandGroup(i);
+                }
+            }
+        }
+    }
+
     private final TextWatcher textWatcher = new TextWatcher()
     {
         @Override
@@ -1852,6 +1910,11 @@ public class WordDetailsViewController extends AbstractViewController
                 // The drawer labels, listeners and keyboards are rebuilt so that they follow the
                 // new built-in keyboard setting at once.
                 isBuiltinKeyboardButtonVisible = getSharedPreferences().getBoolean("KEY_BUILT_IN_KEYBOARD_ON_OFF", true);
+                if (!isBuiltinKeyboardButtonVisible && customKeyboardTo != null)
+                {
+                    customKeyboardTo.unregisterEditText(inputField);
+                    customKeyboardFrom.unregisterEditText(inputField);
+                }
                 handleLanguageButtonVisibility();
                 syncKeyboard();
             }

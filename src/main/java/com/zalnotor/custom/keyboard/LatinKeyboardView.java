@@ -4,7 +4,9 @@ import android.content.Context;
 import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
 
-// SKELETON: to be written.
+/**
+ * The one on-screen view that shows whichever built-in keyboard was last set on it.
+ */
 public class LatinKeyboardView extends KeyboardView {
 
     public LatinKeyboardView(Context context, AttributeSet attrs) {

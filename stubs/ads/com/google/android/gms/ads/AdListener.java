@@ -1,6 +1,7 @@
+// Plain stand-in for the Google Mobile Ads SDK, which no registry here serves: only the members
+// the app calls.
 package com.google.android.gms.ads;
 
-// SKELETON: to be written.
 public abstract class AdListener {
     public void onAdLoaded() {
     }
