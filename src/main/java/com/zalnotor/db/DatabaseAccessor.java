@@ -112,18 +112,21 @@ public class DatabaseAccessor {
 
     /**
      * One list a token, [token, matches...]: its translations (isFrom), else the Arabic words it
-     * translates. The callers double each apostrophe; that is undone here.
+     * translates; none at all when no token matches, which the callers take as not found. The
+     * callers double each apostrophe; that is undone here.
      */
     public List<List<String>> getDataFromWords(String[] words, boolean isFrom) {
         List<List<String>> result = new ArrayList<List<String>>();
+        boolean found = false;
         for (String word : words) {
             List<String> list = new ArrayList<String>();
             list.add(word.replace("''", "'"));
             list.addAll(isFrom ? column("SELECT DISTINCT translation FROM words WHERE word = ? ORDER BY id", list.get(0))
                     : searchEnglishFromOtherWords(list.get(0)));
+            found |= list.size() > 1;
             result.add(list);
         }
-        return result;
+        return found ? result : new ArrayList<List<String>>();
     }
 
     public List<String> searchEnglishFromOtherWords(String text) {

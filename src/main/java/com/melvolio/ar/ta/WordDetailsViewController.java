@@ -1210,10 +1210,10 @@ public class WordDetailsViewController extends AbstractViewController
                                 }
                             }
 
-                            // If every list had fewer than two items, text is still null at this
-                            // point. Html.fromHtml turns each <u> part into an UnderlineSpan.
-                            // Those spans are then found and overlaid with a ClickableSpan over
-                            // the same range and flags.
+                            // Some list has a match (the accessor returns none otherwise), so
+                            // text is set here. Html.fromHtml turns each <u> part into an
+                            // UnderlineSpan. Those spans are then found and overlaid with a
+                            // ClickableSpan over the same range and flags.
                             sp = Html.fromHtml(text);
                             strBuilder = new SpannableStringBuilder(sp);
                             final UnderlineSpan[] underlines = strBuilder.getSpans(0, sp.length(), UnderlineSpan.class);
