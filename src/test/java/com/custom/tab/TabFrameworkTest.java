@@ -1,6 +1,8 @@
 package com.custom.tab;
 
 import static org.junit.Assert.*;
+import com.melvolio.ar.ta.Activities;
+import org.junit.Rule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +16,14 @@ import com.melvolio.ar.ta.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabFrameworkTest {
+
+    @Rule
+    public final Activities activities = new Activities();
 
     static StringBuilder log = new StringBuilder();
 
@@ -44,7 +48,7 @@ public class TabFrameworkTest {
 
     @Test
     public void pushFinishAndBack() {
-        DictionaryActivity a = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        DictionaryActivity a = activities.start().get();
         a.setCurrentTab(3);
         log.setLength(0);
         Probe p1 = new Probe(a, "1"), p2 = new Probe(a, "2");
@@ -63,7 +67,7 @@ public class TabFrameworkTest {
 
     @Test
     public void broadcastPreferencesResultsAndResume() {
-        ActivityController<DictionaryActivity> c = Robolectric.buildActivity(DictionaryActivity.class).setup();
+        ActivityController<DictionaryActivity> c = activities.start();
         DictionaryActivity a = c.get();
         Probe p1 = new Probe(a, "1"), p2 = new Probe(a, "2");
         a.getViewControllers(0).get(0).pushViewController(p1);

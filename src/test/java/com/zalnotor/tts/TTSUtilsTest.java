@@ -1,6 +1,8 @@
 package com.zalnotor.tts;
 
 import static android.os.Looper.getMainLooper;
+import com.melvolio.ar.ta.Activities;
+import org.junit.Rule;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The online voice, fetched through the proxy setting from the TranslateTtsServer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TTSUtilsTest {
+
+    @Rule
+    public final Activities activities = new Activities();
     private TranslateTtsServer server;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
@@ -65,7 +69,7 @@ public class TTSUtilsTest {
 
     @Test
     public void pronounceWithoutDeviceVoicePlaysTheOnlineVoiceOrAsksToGoOnline() throws Exception {
-        DictionaryActivity a = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        DictionaryActivity a = activities.start().get();
         ((TextView) a.findViewById(R.id.input_text_view)).setText("كتاب");
         a.findViewById(R.id.button_pronunce).performClick();
         waitFor(this::playing);

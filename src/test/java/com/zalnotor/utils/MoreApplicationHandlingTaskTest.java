@@ -1,6 +1,8 @@
 package com.zalnotor.utils;
 
 import static org.junit.Assert.*;
+import com.melvolio.ar.ta.Activities;
+import org.junit.Rule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,7 +19,6 @@ import com.melvolio.ar.ta.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreApplicationHandlingTaskTest {
+
+    @Rule
+    public final Activities activities = new Activities();
 
     @Test
     public void suggestsAnUninstalledAppOnceADayAndDownloadOpensTheStore() {
@@ -37,7 +41,7 @@ public class MoreApplicationHandlingTaskTest {
             info.packageName = "com.melvolio.ar." + code;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
-        DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        DictionaryActivity activity = activities.start().get();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Arabic Kannada Dictionary", ((TextView) dialog.findViewById(R.id.titleTextView)).getText().toString());

@@ -47,6 +47,7 @@ public class DictionaryActivity extends AbstractTabRootManager {
     private Map<String, Long> currentStudyPlan;
     private boolean historyChanged;
     private boolean otherTabInitialized;
+    private MoreApplicationHandlingTask moreApplicationHandlingTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,8 @@ public class DictionaryActivity extends AbstractTabRootManager {
         });
         Utils.iAd.loadAd(new AdRequest.Builder().build());
 
-        new MoreApplicationHandlingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        moreApplicationHandlingTask = new MoreApplicationHandlingTask(this);
+        moreApplicationHandlingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -101,6 +103,8 @@ public class DictionaryActivity extends AbstractTabRootManager {
 
     @Override
     protected void onDestroy() {
+        // Its dialog needs this activity's window.
+        moreApplicationHandlingTask.cancel(true);
         textToSpeech.shutdown();
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package com.melvolio.ar.ta;
 
 import static org.junit.Assert.*;
+import org.junit.Rule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -16,7 +17,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,12 +26,15 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class AdCountdownTest {
 
+    @Rule
+    public final Activities activities = new Activities();
+
     @Test
     public void countdownAfterLookupOrScorePlaysTheSoundToastsAndShowsTheAd() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        DictionaryActivity activity = activities.start().get();
         CountDownTimer[] timers = {new WordDetailsViewController(activity).new MalibuCountDownTimer(30000, 1000),
                 new McqViewController(activity, new Bundle()).new MalibuCountDownTimer(30000, 1000)};
         DataSource tone = DataSource.toDataSource(activity, Uri.parse("android.resource://com.melvolio.ar.ta/" + R.raw.ad_tone));

@@ -1,6 +1,7 @@
 package com.melvolio.ar.ta;
 
 import static org.junit.Assert.*;
+import org.junit.Rule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
@@ -10,7 +11,6 @@ import com.zalnotor.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -21,9 +21,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryActivityTest {
 
+    @Rule
+    public final Activities activities = new Activities();
+
     @Test
     public void tabBarAndSettingsMenu() {
-        DictionaryActivity a = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        DictionaryActivity a = activities.start().get();
         a.findViewById(R.id.tab_history).performClick();
         assertEquals(1, a.getCurrentTab());
         ViewGroup content = (ViewGroup) a.findViewById(R.id.tab_content);
@@ -42,7 +45,7 @@ public class DictionaryActivityTest {
 
     @Test
     public void sharedRules() {
-        DictionaryActivity a = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        DictionaryActivity a = activities.start().get();
         assertEquals("ta", a.getLanguageCode());
         assertTrue(a.isBuiltInToKeyboardAvailble());
         assertTrue(a.isBuiltInFromKeyboardAvailble());

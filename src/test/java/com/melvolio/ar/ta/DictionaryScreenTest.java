@@ -1,6 +1,7 @@
 package com.melvolio.ar.ta;
 
 import static org.junit.Assert.assertEquals;
+import org.junit.Rule;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -27,7 +28,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -37,7 +37,10 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryScreenTest {
 
-    private final DictionaryActivity a = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+    @Rule
+    public final Activities activities = new Activities();
+
+    private final DictionaryActivity a = activities.start().get();
     private final AutoCompleteTextView in = a.findViewById(R.id.input_text_view);
     private final TextView out = a.findViewById(R.id.output_view);
     private final TextView links = a.findViewById(R.id.bottom_view);

@@ -1,6 +1,7 @@
 package com.melvolio.ar.ta;
 
 import static com.melvolio.ar.ta.McqTest.idleUntil;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -24,7 +24,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-    private final DictionaryActivity a = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+    @Rule
+    public final Activities activities = new Activities();
+
+    private final DictionaryActivity a = activities.start().get();
 
     private View item(int i) {
         ListView lv = a.findViewById(R.id.list_view);

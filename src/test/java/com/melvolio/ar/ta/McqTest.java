@@ -1,6 +1,7 @@
 package com.melvolio.ar.ta;
 
 import static org.junit.Assert.assertEquals;
+import org.junit.Rule;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class McqTest {
 
-    private final DictionaryActivity a = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+    @Rule
+    public final Activities activities = new Activities();
+
+    private final DictionaryActivity a = activities.start().get();
 
     static void idleUntil(BooleanSupplier c) throws InterruptedException {
         for (int i = 0; i < 250 && !c.getAsBoolean(); i++) {

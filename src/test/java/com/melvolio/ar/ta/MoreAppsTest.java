@@ -1,6 +1,7 @@
 package com.melvolio.ar.ta;
 
 import static org.junit.Assert.*;
+import org.junit.Rule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -21,9 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 
+    @Rule
+    public final Activities activities = new Activities();
+
     @Test
     public void listsTheAppsAndATapOpensTheStoreOrToastsOffline() {
-        DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        DictionaryActivity activity = activities.start().get();
         activity.setCurrentTab(3);
         ListView list = activity.findViewById(R.id.app_listview);
         Adapter adapter = list.getAdapter();

@@ -1,6 +1,7 @@
 package com.melvolio.ar.ta;
 
 import static org.junit.Assert.assertEquals;
+import org.junit.Rule;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private final DictionaryActivity a = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+    @Rule
+    public final Activities activities = new Activities();
+
+    private final DictionaryActivity a = activities.start().get();
     private final AutoCompleteTextView input = a.findViewById(R.id.input_text_view);
 
     private void open() {

@@ -1,12 +1,12 @@
 package com.melvolio.ar.ta;
 
 import static org.junit.Assert.assertEquals;
+import org.junit.Rule;
 
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -15,9 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @Rule
+    public final Activities activities = new Activities();
+
     @Test
     public void opensOnTheDictionaryTab() {
-        DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        DictionaryActivity activity = activities.start().get();
 
         assertEquals(0, activity.getCurrentTab());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_widget).getVisibility());

@@ -1,6 +1,7 @@
 package com.melvolio.ar.ta;
 
 import static com.melvolio.ar.ta.McqTest.idleUntil;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,10 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WordDetailsTest {
 
-    private DictionaryActivity a = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+    @Rule
+    public final Activities activities = new Activities();
+
+    private DictionaryActivity a = activities.start().get();
     private TextView in = a.findViewById(R.id.input_text_view), out = a.findViewById(R.id.output_view), top = a.findViewById(R.id.top_view);
 
     private void translate(String word, String expected) throws InterruptedException {
+        in.setText("");
         in.setText(word);
         a.findViewById(R.id.button_translate).performClick();
         idleUntil(() -> expected.equals(out.getText().toString()));
@@ -98,7 +102,7 @@ public class WordDetailsTest {
     public void speechResultIsLookedUpErrorsAndOfflineGiveAlerts() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), ShadowResolveInfo.newResolveInfo("Voice", "voice"));
-        a = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        a = activities.start().get();
         in = a.findViewById(R.id.input_text_view);
         out = a.findViewById(R.id.output_view);
         View mic = a.findViewById(R.id.button_speech_to_text);
