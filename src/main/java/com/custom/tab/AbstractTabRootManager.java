@@ -93,9 +93,13 @@ public abstract class AbstractTabRootManager extends Activity implements SharedP
         tabWidget.setVisibility(View.VISIBLE);
     }
 
-    private void showTop() {
+    private AbstractViewController currentViewController() {
         List<AbstractViewController> stack = stacks.get(currentTab);
-        AbstractViewController top = stack.get(stack.size() - 1);
+        return stack.get(stack.size() - 1);
+    }
+
+    private void showTop() {
+        AbstractViewController top = currentViewController();
         contentView.removeAllViews();
         contentView.addView(top.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         top.onResume();
@@ -179,15 +183,13 @@ public abstract class AbstractTabRootManager extends Activity implements SharedP
     protected void onResume() {
         super.onResume();
         if (currentTab >= 0) {
-            List<AbstractViewController> stack = stacks.get(currentTab);
-            stack.get(stack.size() - 1).onResume();
+            currentViewController().onResume();
         }
     }
 
     @Override
     public void onBackPressed() {
-        List<AbstractViewController> stack = stacks.get(currentTab);
-        if (!stack.get(stack.size() - 1).onBackPressed()) {
+        if (!currentViewController().onBackPressed()) {
             super.onBackPressed();
         }
     }
