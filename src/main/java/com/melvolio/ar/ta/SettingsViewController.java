@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -40,7 +41,12 @@ public class SettingsViewController extends AbstractViewController {
     private void bindCheckBox(int id, final String key, boolean defaultValue) {
         CheckBox checkBox = (CheckBox) getView().findViewById(id);
         checkBox.setChecked(getSharedPreferences().getBoolean(key, defaultValue));
-        checkBox.setOnCheckedChangeListener((button, checked) -> getSharedPreferences().edit().putBoolean(key, checked).apply());
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                getSharedPreferences().edit().putBoolean(key, isChecked).apply();
+            }
+        });
     }
 
     /**
