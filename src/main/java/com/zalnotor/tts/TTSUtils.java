@@ -113,11 +113,13 @@ public class TTSUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Copies in 2048-byte chunks until end of stream; an empty body yields an empty array, not
         // null.
-        while ((rd = audioSrc.read(bytes)) != -1) {
-            baos.write(bytes, 0, rd);
+        try {
+            while ((rd = audioSrc.read(bytes)) != -1) {
+                baos.write(bytes, 0, rd);
+            }
+        } finally {
+            audioSrc.close();
         }
-
-        audioSrc.close();
         baos.close();
 
         resp = baos.toByteArray();
@@ -175,7 +177,7 @@ public class TTSUtils {
 
     /**
      * Writes the bytes to a cache file because MediaPlayer here reads from a file descriptor; the
-     * file is only deleted at VM exit.
+     * file is only deleted at VM exit. The player is released once it has played.
      */
     private static void playMp3(byte[] data, Context context) throws Exception {
         // Creates a new temp file and new MediaPlayer instance each time.
@@ -187,6 +189,13 @@ public class TTSUtils {
         MediaPlayer mediaPlayer = new MediaPlayer();
         FileInputStream fis = new FileInputStream(tempMp3);
         mediaPlayer.setDataSource(fis.getFD());
+        fis.close();
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         // prepare() blocks the calling thread, here the UI thread, until the data is parsed.
         mediaPlayer.prepare();
         mediaPlayer.start();

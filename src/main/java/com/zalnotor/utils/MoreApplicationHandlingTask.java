@@ -181,7 +181,8 @@ public class MoreApplicationHandlingTask extends AsyncTask<String, String, Strin
     @Override
     protected void onPostExecute(String s) {
 
-        if (showDialog){
+        // A closing activity has no window left for the dialog.
+        if (showDialog && !((Activity) context).isFinishing()){
             moreAppsDialog(context);
         }
         else {

@@ -30,11 +30,13 @@ public class TTSUtils {
         int rd;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Reads until end of stream in 2048-byte chunks; everything is held in memory.
-        while ((rd = audioSrc.read(bytes)) != -1) {
-            baos.write(bytes, 0, rd);
+        try {
+            while ((rd = audioSrc.read(bytes)) != -1) {
+                baos.write(bytes, 0, rd);
+            }
+        } finally {
+            audioSrc.close();
         }
-
-        audioSrc.close();
         baos.close();
 
         return baos.toByteArray();

@@ -17,6 +17,7 @@ import com.melvolio.ar.ta.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,6 +79,9 @@ public class TTSUtilsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         File[] cached = a.getCacheDir().listFiles((d, n) -> n.startsWith("temp"));
         assertArrayEquals(TranslateTtsServer.wav("ar", "كتاب"), Files.readAllBytes(cached[0].toPath()));
+        // Once played, the player is released.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         server.lastQ = null;
         shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(

@@ -61,4 +61,14 @@ public class MoreApplicationHandlingTaskTest {
         download.performClick();
         assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void noSuggestionOnAClosingActivity() {
+        DictionaryActivity activity = activities.start().get();
+        ShadowPausedAsyncTask.overrideExecutor(r -> { Thread.currentThread().interrupt(); r.run(); });
+        activity.finish();
+        new MoreApplicationHandlingTask(activity).execute();
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }

@@ -140,6 +140,7 @@ public class HistoryViewController extends AbstractViewController {
      */
     private void loadHistoryAndDisplay() {
         new AsyncTask<String, String, String>() {
+            private List<String[]> rows;
 
             @Override
             protected void onPreExecute() {
@@ -152,7 +153,7 @@ public class HistoryViewController extends AbstractViewController {
 
             @Override
             protected String doInBackground(String... params) {
-                loadHistoryFromDatabase();
+                rows = loadHistoryFromDatabase();
 
                 return null;
             }
@@ -160,6 +161,8 @@ public class HistoryViewController extends AbstractViewController {
             @Override
             protected void onPostExecute(String param) {
                 try {
+                    historyData.clear();
+                    historyData.addAll(rows);
                     historyListAdapter.notifyDataSetChanged();
                     if (historyData.size() > 0) {
                         listAndMessageViewAnimator.setDisplayedChild(1);
@@ -175,12 +178,12 @@ public class HistoryViewController extends AbstractViewController {
         }.execute();
     }
 
-    private void loadHistoryFromDatabase() {
+    private List<String[]> loadHistoryFromDatabase() {
+        // The rows are built into a new list here, off the UI thread, and replace the shown rows in
+        // onPostExecute. An exception part-way leaves only the rows added so far.
+        List<String[]> rows = new ArrayList<String[]>();
         try {
-            // The row list is cleared and refilled here. An exception part-way leaves only the
-            // rows added so far.
             List<String[]> sPlans = dictionaryActivity.getDatabaseAccessor().getHistoryWidthWord();
-            historyData.clear();
             for (int i = 0; i < sPlans.size(); i++) {
                 String[] sPlan = sPlans.get(i);
                 // Each history row is a seven-slot array: 0 key id, 1 English word, 2 formatted
@@ -198,11 +201,12 @@ public class HistoryViewController extends AbstractViewController {
                 // This is filled after slot 3 because it formats the raw translation stored there.
                 row[2] = dictionaryActivity.getToFormattedString(row[3]);
                 row[6] = dictionaryActivity.getFromFormattedString(row[1]);
-                historyData.add(row);
+                rows.add(row);
             }
         }catch(Exception e){
             e.printStackTrace();
         }
+        return rows;
     }
 
     private void shareWordsFromStudyPlan() {
@@ -266,6 +270,7 @@ public class HistoryViewController extends AbstractViewController {
      */
     private void deleteSelectedWordsFromStudyPlanConfirmed() {
         new AsyncTask<String, String, String>() {
+            private final List<String[]> removed = new ArrayList<String[]>();
 
             @Override
             protected void onPreExecute() {
@@ -280,15 +285,14 @@ public class HistoryViewController extends AbstractViewController {
             protected String doInBackground(String... params) {
                 try {
                     List<String> selectedIds = new ArrayList<String>();
-                    // The loop walks backwards so that remove(i) does not shift the rows still to
-                    // be visited; going forward would skip the row after each removed one.
                     for (int i = historyData.size() - 1; i >= 0; i--) {
                         if ("1".equals(historyData.get(i)[5])) {
                             String serial = historyData.get(i)[0];
                             selectedIds.add(serial);
-                            // Rows are removed from the list before the database call, so the list
-                            // shows them gone even if removeFromHistory then fails.
-                            historyData.remove(i);
+                            // Rows are only collected here; onPostExecute removes them from the
+                            // list on the UI thread, so the list shows them gone even if
+                            // removeFromHistory then fails.
+                            removed.add(historyData.get(i));
                         }
                     }
                     // The database is not called when nothing is selected; the confirmation dialog
@@ -305,6 +309,7 @@ public class HistoryViewController extends AbstractViewController {
             @Override
             protected void onPostExecute(String param) {
                 try {
+                    historyData.removeAll(removed);
                     historyListAdapter.notifyDataSetChanged();
                     if (historyData.size() > 0) {
                         listAndMessageViewAnimator.setDisplayedChild(1);
@@ -353,8 +358,8 @@ public class HistoryViewController extends AbstractViewController {
         public View getView(int position, View convertView, ViewGroup parent) {
             try {
                 final ViewHolder holder;
-                // Fonts, sizes and gravity are applied only when a view is inflated, so recycled
-                // views keep the sizes they were created with.
+                // Fonts, sizes and gravity are applied when a view is inflated; a recycled view
+                // takes the current sizes again, so a font-size change reaches every row.
                 if (convertView == null) {
                     convertView = mInflater.inflate(R.layout.study_plan_or_history_list_content, null);
                     holder = new ViewHolder();
@@ -383,6 +388,9 @@ public class HistoryViewController extends AbstractViewController {
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
+                    holder.englishTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,((DictionaryActivity) getActivity()).getEnglishFontSize());
+                    holder.transTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,((DictionaryActivity) getActivity()).getOtherFontSize());
+                    holder.timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,((DictionaryActivity) getActivity()).getEnglishFontSize()*0.7f);
                 }
                 final String[] studyPlan = historyData.get(position);
                 holder.englishTextView.setText(studyPlan[6]);

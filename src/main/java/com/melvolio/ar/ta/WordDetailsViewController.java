@@ -55,6 +55,7 @@ import com.dictionary.adapters.AutoCompleteAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class WordDetailsViewController extends AbstractViewController
     private float englishTextSize = 0.0f;
     private float otherTextSize = 0.0f;
 
-    private Map<String, String> map = new HashMap<String, String>();
+    private Map<String, String> map = Collections.synchronizedMap(new HashMap<String, String>());
     private Map<String, String> wordMapping = new HashMap<String, String>();
     private Map<String, Long> studyPlanMap;
     private List<String> words = new ArrayList<String>();
@@ -294,7 +295,10 @@ public class WordDetailsViewController extends AbstractViewController
                     {
                         // Only one built-in keyboard may be registered on the field, so the other
                         // one is detached before this one attaches.
-                        customKeyboardFrom.unregisterEditText(inputField);
+                        if (customKeyboardFrom != null)
+                        {
+                            customKeyboardFrom.unregisterEditText(inputField);
+                        }
                         customKeyboardTo.registerEditText(inputField);
                         customKeyboardTo.setKeyboardView();
 
@@ -307,7 +311,10 @@ public class WordDetailsViewController extends AbstractViewController
                     }
                     else if (keyboardType == KEYBOARD_TYPE_FROM)
                     {
-                        customKeyboardTo.unregisterEditText(inputField);
+                        if (customKeyboardTo != null)
+                        {
+                            customKeyboardTo.unregisterEditText(inputField);
+                        }
                         customKeyboardFrom.registerEditText(inputField);
                         customKeyboardFrom.setKeyboardView();
 
@@ -906,7 +913,10 @@ public class WordDetailsViewController extends AbstractViewController
                         }
                         // Leaving the to side detaches its keyboard even when no from keyboard
                         // exists, so the system keyboard is used then.
-                        customKeyboardTo.unregisterEditText(inputField);
+                        if (customKeyboardTo != null)
+                        {
+                            customKeyboardTo.unregisterEditText(inputField);
+                        }
                         syncKeyboard();
                     }
                     catch (Exception e)
@@ -1913,7 +1923,10 @@ public class WordDetailsViewController extends AbstractViewController
                 if (!isBuiltinKeyboardButtonVisible && customKeyboardTo != null)
                 {
                     customKeyboardTo.unregisterEditText(inputField);
-                    customKeyboardFrom.unregisterEditText(inputField);
+                    if (customKeyboardFrom != null)
+                    {
+                        customKeyboardFrom.unregisterEditText(inputField);
+                    }
                 }
                 handleLanguageButtonVisibility();
                 syncKeyboard();

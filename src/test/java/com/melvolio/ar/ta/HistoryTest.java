@@ -1,5 +1,6 @@
 package com.melvolio.ar.ta;
 
+import static android.os.Looper.getMainLooper;
 import static com.melvolio.ar.ta.McqTest.idleUntil;
 import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalnotor.db.DatabaseAccessor;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The History tab: the lookups newest first, select, share, delete and a tap to look up. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +96,42 @@ public class HistoryTest {
         TextView out = a.findViewById(R.id.output_view);
         idleUntil(() -> "பெரிய".equals(out.getText().toString()));
         assertEquals("كبير", ((TextView) a.findViewById(R.id.input_text_view)).getText().toString());
+    }
+
+    @Test
+    public void shownRowsChangeOnlyWhenTheBackgroundResultReachesTheUiThread() throws Exception {
+        DatabaseAccessor db = a.getDatabaseAccessor();
+        String[] words = {"كتاب", "كبير", "بيت"};
+        for (int i = 0; i < 2; i++) {
+            db.addToHistory(db.getDataFromWord(words[i])[0], words[i], System.currentTimeMillis(), 100);
+        }
+        a.setHistoryChanged(true);
+        a.findViewById(R.id.tab_history).performClick();
+        ListView lv = a.findViewById(R.id.list_view);
+        idleUntil(() -> lv.getAdapter().getCount() == 2);
+
+        // Background work is held and then run here, before its result is posted: the ListView's
+        // rows may change only on the UI thread, with its notification.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        db.addToHistory(db.getDataFromWord(words[2])[0], words[2], System.currentTimeMillis(), 100);
+        a.setHistoryChanged(true);
+        a.findViewById(R.id.tab_dictionary).performClick();
+        a.findViewById(R.id.tab_history).performClick();
+        background.forEach(Runnable::run);
+        background.clear();
+        assertEquals(2, lv.getAdapter().getCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, lv.getAdapter().getCount());
+
+        a.findViewById(R.id.check_box_all).performClick();
+        a.findViewById(R.id.button_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        background.forEach(Runnable::run);
+        assertEquals(0, db.getHistoryWidthWord().size());
+        assertEquals(3, lv.getAdapter().getCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, lv.getAdapter().getCount());
     }
 }
