@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import com.zalnotor.utils.Constants;
 import com.zalnotor.utils.Utils;
 import com.custom.tab.AbstractTabRootManager;
 import com.custom.tab.AbstractViewController;
@@ -377,7 +378,7 @@ public class HistoryViewController extends AbstractViewController {
                     // Only builds whose package name ends in ".bn" get extra line spacing, 40% of
                     // the text size. For example, a 30 px font gets 12 px more spacing.
                     if(getActivity().getPackageName().endsWith(".bn")){
-                        holder.transTextView.setLineSpacing(holder.transTextView.getPaint().getTextSize()*0.4f,1.0f);
+                        holder.transTextView.setLineSpacing(holder.transTextView.getPaint().getTextSize()*Constants.BENGALI_SPACING_FACTOR,1.0f);
                     }
 
                     holder.timeTextView = (TextView) convertView.findViewById(R.id.time_view);
@@ -419,7 +420,7 @@ public class HistoryViewController extends AbstractViewController {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getTabRootManager().sendBroadcastMessage("BROADCAST_SEARCH_KEY", studyPlan[1]);
+                        getTabRootManager().sendBroadcastMessage(WordDetailsViewController.BROADCAST_SEARCH_KEY, studyPlan[1]);
                         ((DictionaryActivity)getActivity()).setCurrentTab(0);
                     }
                 });
@@ -444,7 +445,7 @@ public class HistoryViewController extends AbstractViewController {
         try {
             // Only the two font-factor keys trigger a redraw. Other preference changes are
             // ignored.
-            if ("KEY_FONT_FACTOR_ENGLISH".equals(key) || "KEY_FONT_FACTOR_BENGALI".equals(key)) {
+            if (Constants.KEY_FONT_FACTOR_ENGLISH.equals(key) || Constants.KEY_FONT_FACTOR_OTHER.equals(key)) {
                 handleFontSizeChanged();
             }
         }catch(Exception e){

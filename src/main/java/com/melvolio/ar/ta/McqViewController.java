@@ -166,7 +166,7 @@ public class McqViewController extends AbstractViewController implements
 								// add or a remove.
 								getTabRootManager()
 										.sendBroadcastMessage(
-												"KEY_CURRENT_STUDY_PLAN_DATA_UPDATE_TIME",
+												Constants.KEY_CURRENT_STUDY_PLAN_DATA_UPDATE_TIME,
 												null);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -185,7 +185,7 @@ public class McqViewController extends AbstractViewController implements
 			// online.
 			if (isEnToOther) {
 				if (!dictionaryActivity.isFromLanguageTTSAvailable()
-						&& !TTSUtils.isGoogleTTSAvailabe("ar")) {
+						&& !TTSUtils.isGoogleTTSAvailabe(Constants.FROM_LANGUAGE_CODE)) {
 					buttonPronunce.setVisibility(View.GONE);
 				} else {
 					buttonPronunce.setVisibility(View.VISIBLE);
@@ -200,11 +200,11 @@ public class McqViewController extends AbstractViewController implements
 														.toString(),
 												isEnToOther);
 									} else if (TTSUtils
-											.isGoogleTTSAvailabe("ar")) {
+											.isGoogleTTSAvailabe(Constants.FROM_LANGUAGE_CODE)) {
 										if (Utils
 												.isDeviceOnline(dictionaryActivity)) {
 											TTSUtils.playBack(
-													"ar",
+													Constants.FROM_LANGUAGE_CODE,
 													topTextView.getText()
 															.toString(),
 													dictionaryActivity);
@@ -296,7 +296,7 @@ public class McqViewController extends AbstractViewController implements
 				// For package names ending in ".bn", extra line spacing of 40% of the text size is
 				// added. For example, 30px text gets 12px.
 				if (dictionaryActivity.getPackageName().endsWith(".bn")) {
-					float spaceing = mcq1.getPaint().getTextSize() * 0.4f;
+					float spaceing = mcq1.getPaint().getTextSize() * Constants.BENGALI_SPACING_FACTOR;
 					mcq1.setLineSpacing(spaceing, 1f);
 					mcq2.setLineSpacing(spaceing, 1f);
 					mcq3.setLineSpacing(spaceing, 1f);
@@ -328,7 +328,7 @@ public class McqViewController extends AbstractViewController implements
 				mcq4.setTextSize(TypedValue.COMPLEX_UNIT_PX, englishFontSize);
 
 				if (dictionaryActivity.getPackageName().endsWith(".bn")) {
-					float spaceing = topTextView.getPaint().getTextSize() * 0.4f;
+					float spaceing = topTextView.getPaint().getTextSize() * Constants.BENGALI_SPACING_FACTOR;
 					topTextView.setLineSpacing(spaceing, 1f);
 				}
 
@@ -407,7 +407,7 @@ public class McqViewController extends AbstractViewController implements
 					currentIndex = 0;
 					hasSufficientData = false;
 					int numberOfQuestions = getSharedPreferences().getInt(
-							"KEY_NUMBER_OF_QUESTIONS_IN_TEST", 20);
+							Constants.KEY_NUMBER_OF_QUESTIONS_IN_TEST, Constants.DEFAULT_NUMBER_OF_QUESTIONS_IN_TEST);
 
 					mcqIds = dictionaryActivity.getDatabaseAccessor()
 							.getMcqData(wordType, numberOfQuestions);
@@ -621,7 +621,7 @@ public class McqViewController extends AbstractViewController implements
 	private void showScoreSavingOption() {
 		try {
 			String userName = getSharedPreferences().getString(
-					"KEY_USERNAME", "");
+					Constants.KEY_USERNAME, "");
 			usernameField.setText(userName);
 
 			// Whole-number percentage, rounded down. For example, 15 right and 5 wrong gives 1500
@@ -710,7 +710,7 @@ public class McqViewController extends AbstractViewController implements
 				}
 				try {
 					getSharedPreferences().edit()
-							.putString("KEY_USERNAME", userName)
+							.putString(Constants.KEY_USERNAME, userName)
 							.commit();
 					finish();
 				} catch (Exception e) {

@@ -112,7 +112,7 @@ public class MoreApplicationController extends AbstractViewController {
 			// The icon is looked up by drawable name at run time. An unknown name yields 0, which
 			// is passed on to setImageResource.
 			int imageResID = getActivity().getResources().getIdentifier(applicationDetail.iconName, "drawable", getActivity().getPackageName());
-			Log.d("TamilArabicDictionary", "Image Name: "+applicationDetail.iconName+" Id: "+imageResID);
+			Log.d(Constants.LOG_TAG, "Image Name: "+applicationDetail.iconName+" Id: "+imageResID);
 			holder.iconImageview.setImageResource(imageResID);
 			holder.nameTextview.setText(applicationDetail.applicationName);
 			convertView.setOnClickListener(new View.OnClickListener(){

@@ -163,7 +163,7 @@ public class WordDetailsViewController extends AbstractViewController
             {
                 // The from-side built-in keyboard is always the Arabic one. The to-side keyboard
                 // uses the activity's language code.
-                customKeyboardFrom = new CustomKeyboard(dictionaryActivity, "ar", (LatinKeyboardView) dictionaryActivity.findViewById(R.id.keyboardview));
+                customKeyboardFrom = new CustomKeyboard(dictionaryActivity, Constants.FROM_LANGUAGE_CODE, (LatinKeyboardView) dictionaryActivity.findViewById(R.id.keyboardview));
             }
 
             // The starting keyboard follows the from direction, matching the closed drawer and the
@@ -223,7 +223,7 @@ public class WordDetailsViewController extends AbstractViewController
             {
                 syncKeyboard();
             }
-            else if ("KEY_SHOW_SETTINGS".equals(key))
+            else if (Constants.KEY_SHOW_SETTINGS.equals(key))
             {
                 // Do not proceed if we are in progress to setup the other tabs
                 // or settings is already shown
@@ -507,8 +507,8 @@ public class WordDetailsViewController extends AbstractViewController
         topTextView.setLinkTextColor(dictionaryActivity.getLinkTextColor());
         bottomTextView.setLinkTextColor(dictionaryActivity.getLinkTextColor());
 
-        isBuiltinKeyboardButtonVisible = getSharedPreferences().getBoolean("KEY_BUILT_IN_KEYBOARD_ON_OFF", true);
-        isAutoSearchEnable = getSharedPreferences().getBoolean("KEY_AUTO_SEARCH_ON_OFF", true);
+        isBuiltinKeyboardButtonVisible = getSharedPreferences().getBoolean(Constants.KEY_BUILT_IN_KEYBOARD_ON_OFF, Constants.DEFAULT_BUILT_IN_KEYBOARD_ON_OFF_VALUE);
+        isAutoSearchEnable = getSharedPreferences().getBoolean(Constants.KEY_AUTO_SEARCH_ON_OFF, Constants.DEFAULT_AUTO_SEARCH_ON_OFF_VALUE);
 
         inputField = (AutoCompleteTextView) v.findViewById(R.id.input_text_view);
         inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, englishTextSize);
@@ -523,7 +523,7 @@ public class WordDetailsViewController extends AbstractViewController
         {
             // Packages ending in ".bn" get extra line spacing of 40% of the text size. At 30 px
             // text that is 12 px added per line.
-            topTextView.setLineSpacing(topTextView.getPaint().getTextSize() * 0.4f, 1);
+            topTextView.setLineSpacing(topTextView.getPaint().getTextSize() * Constants.BENGALI_SPACING_FACTOR, 1);
         }
 
         bottomTextView.setTypeface(fromTypeface);
@@ -551,7 +551,7 @@ public class WordDetailsViewController extends AbstractViewController
 
         if (packageName.endsWith(".bn"))
         {
-            outputField.setLineSpacing(outputField.getPaint().getTextSize() * 0.4f, 1);
+            outputField.setLineSpacing(outputField.getPaint().getTextSize() * Constants.BENGALI_SPACING_FACTOR, 1);
         }
 
         addToStudyPlanButton.setEnabled(false);
@@ -652,11 +652,11 @@ public class WordDetailsViewController extends AbstractViewController
                             {
                                 dictionaryActivity.speak(text, isFromMode);
                             }
-                            else if (TTSUtils.isGoogleTTSAvailabe("ar"))
+                            else if (TTSUtils.isGoogleTTSAvailabe(Constants.FROM_LANGUAGE_CODE))
                             {
                                 if (Utils.isDeviceOnline(dictionaryActivity))
                                 {
-                                    TTSUtils.playBack("ar", text, dictionaryActivity);
+                                    TTSUtils.playBack(Constants.FROM_LANGUAGE_CODE, text, dictionaryActivity);
                                 }
                                 else
                                 {
@@ -885,8 +885,8 @@ public class WordDetailsViewController extends AbstractViewController
     {
         if (dictionaryActivity.isBuiltInToKeyboardAvailble() && isBuiltinKeyboardButtonVisible)
         {
-            tvSwitch1.setText(("ar".substring(0, 1) + ">" + packageNameSuffix.substring(0, 1)).toUpperCase());
-            tvSwitch2.setText((packageNameSuffix.substring(0, 1) + ">" + "ar".substring(0, 1)).toUpperCase());
+            tvSwitch1.setText((Constants.FROM_LANGUAGE_CODE.substring(0, 1) + ">" + packageNameSuffix.substring(0, 1)).toUpperCase());
+            tvSwitch2.setText((packageNameSuffix.substring(0, 1) + ">" + Constants.FROM_LANGUAGE_CODE.substring(0, 1)).toUpperCase());
             switchViewAnimator.setVisibility(View.VISIBLE);
             switchViewAnimator.setOnDrawerCloseListener(new OnDrawerCloseListener()
             {
@@ -901,7 +901,7 @@ public class WordDetailsViewController extends AbstractViewController
                         {
                             inputField.setText("");
                         }
-                        inputField.setHint(String.format(getString(R.string.enter_word_here), "ar".toUpperCase()));
+                        inputField.setHint(String.format(getString(R.string.enter_word_here), Constants.FROM_LANGUAGE_CODE.toUpperCase()));
                         if (dictionaryActivity.isBuiltInFromKeyboardAvailble())
                         {
                             keyboardType = KEYBOARD_TYPE_FROM;
@@ -955,12 +955,12 @@ public class WordDetailsViewController extends AbstractViewController
                 }
             });
 
-            inputField.setHint(String.format(getString(R.string.enter_word_here), "ar".toUpperCase()));
+            inputField.setHint(String.format(getString(R.string.enter_word_here), Constants.FROM_LANGUAGE_CODE.toUpperCase()));
         }
         else
         {
-            tvSwitch1.setText(("ar".substring(0, 1) + ">" + packageNameSuffix.substring(0, 1)).toUpperCase());
-            tvSwitch2.setText((packageNameSuffix.substring(0, 1) + ">" + "ar".substring(0, 1)).toUpperCase());
+            tvSwitch1.setText((Constants.FROM_LANGUAGE_CODE.substring(0, 1) + ">" + packageNameSuffix.substring(0, 1)).toUpperCase());
+            tvSwitch2.setText((packageNameSuffix.substring(0, 1) + ">" + Constants.FROM_LANGUAGE_CODE.substring(0, 1)).toUpperCase());
             switchViewAnimator.setVisibility(View.VISIBLE);
             switchViewAnimator.setOnDrawerCloseListener(new OnDrawerCloseListener()
             {
@@ -973,7 +973,7 @@ public class WordDetailsViewController extends AbstractViewController
                         {
                             inputField.setText("");
                         }
-                        inputField.setHint(String.format(getString(R.string.enter_word_here), "ar".toUpperCase()));
+                        inputField.setHint(String.format(getString(R.string.enter_word_here), Constants.FROM_LANGUAGE_CODE.toUpperCase()));
                     }
                     catch (Exception e)
                     {
@@ -1001,7 +1001,7 @@ public class WordDetailsViewController extends AbstractViewController
                 }
             });
 
-            inputField.setHint(String.format(getString(R.string.enter_word_here), "ar".toUpperCase()));
+            inputField.setHint(String.format(getString(R.string.enter_word_here), Constants.FROM_LANGUAGE_CODE.toUpperCase()));
         }
     }
 
@@ -1390,7 +1390,7 @@ public class WordDetailsViewController extends AbstractViewController
                                     time = System.currentTimeMillis();
                                     studyPlanMap.put(detailsInfo[0], time);
                                     dictionaryActivity.getDatabaseAccessor().addToStudyPlan(detailsInfo[0], newText, time);
-                                    getTabRootManager().sendBroadcastMessage("KEY_CURRENT_STUDY_PLAN_DATA_UPDATE_TIME", null);
+                                    getTabRootManager().sendBroadcastMessage(Constants.KEY_CURRENT_STUDY_PLAN_DATA_UPDATE_TIME, null);
                                     addToStudyPlanButton.setText(removeFromStudyPlan);
                                 }
                                 else
@@ -1404,7 +1404,7 @@ public class WordDetailsViewController extends AbstractViewController
                                 {
                                     studyPlanMap.remove(detailsInfo[0]);
                                     dictionaryActivity.getDatabaseAccessor().removeFromStudyPlan(detailsInfo[0]);
-                                    getTabRootManager().sendBroadcastMessage("KEY_CURRENT_STUDY_PLAN_DATA_UPDATE_TIME", null);
+                                    getTabRootManager().sendBroadcastMessage(Constants.KEY_CURRENT_STUDY_PLAN_DATA_UPDATE_TIME, null);
                                     addToStudyPlanButton.setText(addToStudyPlan);
                                 }
                                 else
@@ -1452,7 +1452,7 @@ public class WordDetailsViewController extends AbstractViewController
                                 // characters such as space, comma, period, colon, slash, "!", "?"
                                 // and "+". The per-word lookup is tried only when the whole phrase
                                 // gave no entry.
-                                String[] words = newText.replace("'", "''").toUpperCase().split("[[ ]*|[,]*|[\\.]*|[:]*|[/]*|[!]*|[?]*|[+]*]+");
+                                String[] words = newText.replace("'", "''").toUpperCase().split(Constants.OTHER_SPLITTING_REG_EXP);
                                 // A single token means the phrase was already looked up whole, so
                                 // a second, per-word lookup is skipped and multipleWords stays
                                 // null.
@@ -1728,7 +1728,7 @@ public class WordDetailsViewController extends AbstractViewController
 
                         if (engWordList.size() == 0)
                         {
-                            String[] words = newText.replace("'", "''").split("[[ ]*|[,]*|[\\.]*|[:]*|[/]*|[!]*|[?]*|[+]*]+");
+                            String[] words = newText.replace("'", "''").split(Constants.OTHER_SPLITTING_REG_EXP);
                             if (words.length > 1)
                             {
                                 multipleWords = dictionaryActivity.getDatabaseAccessor().getDataFromWords(words, false);
@@ -1908,18 +1908,18 @@ public class WordDetailsViewController extends AbstractViewController
         {
             // Turning auto search off or on installs an empty adapter, so old suggestions do not
             // show.
-            if ("KEY_AUTO_SEARCH_ON_OFF".equals(key))
+            if (Constants.KEY_AUTO_SEARCH_ON_OFF.equals(key))
             {
-                isAutoSearchEnable = getSharedPreferences().getBoolean("KEY_AUTO_SEARCH_ON_OFF", true);
+                isAutoSearchEnable = getSharedPreferences().getBoolean(Constants.KEY_AUTO_SEARCH_ON_OFF, Constants.DEFAULT_AUTO_SEARCH_ON_OFF_VALUE);
                 words.clear();
                 ArrayAdapter<String> adap = new AutoCompleteAdapter(dictionaryActivity, inputField, android.R.layout.simple_list_item_1, words, false);
                 inputField.setAdapter(adap);
             }
-            else if ("KEY_BUILT_IN_KEYBOARD_ON_OFF".equals(key))
+            else if (Constants.KEY_BUILT_IN_KEYBOARD_ON_OFF.equals(key))
             {
                 // The drawer labels, listeners and keyboards are rebuilt so that they follow the
                 // new built-in keyboard setting at once.
-                isBuiltinKeyboardButtonVisible = getSharedPreferences().getBoolean("KEY_BUILT_IN_KEYBOARD_ON_OFF", true);
+                isBuiltinKeyboardButtonVisible = getSharedPreferences().getBoolean(Constants.KEY_BUILT_IN_KEYBOARD_ON_OFF, Constants.DEFAULT_BUILT_IN_KEYBOARD_ON_OFF_VALUE);
                 if (!isBuiltinKeyboardButtonVisible && customKeyboardTo != null)
                 {
                     customKeyboardTo.unregisterEditText(inputField);
@@ -1931,7 +1931,7 @@ public class WordDetailsViewController extends AbstractViewController
                 handleLanguageButtonVisibility();
                 syncKeyboard();
             }
-            else if ("KEY_FONT_FACTOR_ENGLISH".equals(key) || "KEY_FONT_FACTOR_BENGALI".equals(key))
+            else if (Constants.KEY_FONT_FACTOR_ENGLISH.equals(key) || Constants.KEY_FONT_FACTOR_OTHER.equals(key))
             {
                 handleFontSizeChanged();
             }
