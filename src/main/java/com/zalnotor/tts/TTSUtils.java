@@ -94,8 +94,6 @@ public class TTSUtils {
      */
     private final static synchronized byte[] getTTSData(String targetLanguage,
                                                         String text) throws IOException {
-        byte[] resp = null;
-
         // The text is URL-encoded with the platform default charset; the language code is inserted
         // as given.
         URL url = new URL(String.format(TTS_SERVER_URL, targetLanguage,
@@ -122,9 +120,7 @@ public class TTSUtils {
         }
         baos.close();
 
-        resp = baos.toByteArray();
-
-        return resp;
+        return baos.toByteArray();
     }
 
     /**

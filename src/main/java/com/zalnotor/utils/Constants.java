@@ -18,9 +18,7 @@ public class Constants {
     public static final int ALARM_ID = 101;
 
     public static final String getInterstitialUintID(Context context) {
-        String id = "ca-app-pub-0000000000000000/0000000000";
-
-        return id;
+        return "ca-app-pub-0000000000000000/0000000000";
     }
 
     public static final String LOG_TAG = "TamilArabicDictionary";
@@ -128,8 +126,7 @@ public class Constants {
      * Always returns null; callers must handle a missing id.
      */
     public static final String getFacebookAppID(Context context) {
-        String id = null;
-        return id;
+        return null;
     }
 
     /**

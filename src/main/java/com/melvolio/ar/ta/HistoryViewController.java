@@ -124,8 +124,8 @@ public class HistoryViewController extends AbstractViewController {
             Utils.hideKeyboard(getActivity());
             // The history is reloaded only when the activity flagged a change. The flag is cleared
             // first, so each change triggers exactly one reload.
-            if (((DictionaryActivity) getActivity()).isHistoryChanged()) {
-                ((DictionaryActivity) getActivity()).setHistoryChanged(false);
+            if (dictionaryActivity.isHistoryChanged()) {
+                dictionaryActivity.setHistoryChanged(false);
                 loadHistoryAndDisplay();
             }
         }catch(Exception e){
@@ -368,12 +368,12 @@ public class HistoryViewController extends AbstractViewController {
                     holder.transTextView = (TextView) convertView.findViewById(R.id.trans_word);
                     holder.checkbox = (CheckBox) convertView.findViewById(R.id.check_box);
 
-                    holder.englishTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,((DictionaryActivity) getActivity()).getEnglishFontSize());
+                    holder.englishTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getEnglishFontSize());
                     holder.englishTextView.setTypeface(fromTypeface);
                     holder.englishTextView.setGravity(fromGravity);
                     holder.transTextView.setTypeface(toTypeface);
                     holder.transTextView.setGravity(toGravity);
-                    holder.transTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,((DictionaryActivity) getActivity()).getOtherFontSize());
+                    holder.transTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getOtherFontSize());
 
                     // Only builds whose package name ends in ".bn" get extra line spacing, 40% of
                     // the text size. For example, a 30 px font gets 12 px more spacing.
@@ -384,14 +384,14 @@ public class HistoryViewController extends AbstractViewController {
                     holder.timeTextView = (TextView) convertView.findViewById(R.id.time_view);
 
                     // Timestamps use 70% of the English font size; for example, 20 px gives 14 px.
-                    holder.timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,((DictionaryActivity) getActivity()).getEnglishFontSize()*0.7f);
+                    holder.timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getEnglishFontSize()*0.7f);
 
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
-                    holder.englishTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,((DictionaryActivity) getActivity()).getEnglishFontSize());
-                    holder.transTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,((DictionaryActivity) getActivity()).getOtherFontSize());
-                    holder.timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,((DictionaryActivity) getActivity()).getEnglishFontSize()*0.7f);
+                    holder.englishTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getEnglishFontSize());
+                    holder.transTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getOtherFontSize());
+                    holder.timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getEnglishFontSize()*0.7f);
                 }
                 final String[] studyPlan = historyData.get(position);
                 holder.englishTextView.setText(studyPlan[6]);
@@ -421,7 +421,7 @@ public class HistoryViewController extends AbstractViewController {
                     @Override
                     public void onClick(View v) {
                         getTabRootManager().sendBroadcastMessage(WordDetailsViewController.BROADCAST_SEARCH_KEY, studyPlan[1]);
-                        ((DictionaryActivity)getActivity()).setCurrentTab(0);
+                        dictionaryActivity.setCurrentTab(0);
                     }
                 });
 

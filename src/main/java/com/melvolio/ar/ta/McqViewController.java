@@ -816,8 +816,6 @@ public class McqViewController extends AbstractViewController implements
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			long l = millisUntilFinished / 1000;
-			
 			Log.i("Ar-Ur", "Game Ad");	
 			Log.i("Ar-Ur", "Time counter: " + timeCounter + "\nAdValue:"
 					+ advalue + "\nConstants.IS_AD_LOADED: "

@@ -1474,7 +1474,7 @@ public class WordDetailsViewController extends AbstractViewController
                         if (detailsInfo != null)
                         {
                             dictionaryActivity.getDatabaseAccessor().addToHistory(detailsInfo[0], newText, System.currentTimeMillis(), dictionaryActivity.getMaximimNumberOfHistoryEntries());
-                            ((DictionaryActivity) getActivity()).setHistoryChanged(true);
+                            dictionaryActivity.setHistoryChanged(true);
                         }
                     }
                     catch (Exception e)
@@ -1775,9 +1775,6 @@ public class WordDetailsViewController extends AbstractViewController
 		@Override
 		public void onTick(long millisUntilFinished) 
 		{
-			// The value in seconds is only computed here. The schedule uses the tick count in
-			// timeCounter.
-			long currentPlayingTime = millisUntilFinished / 1000;
 			Log.i("Ar-Ur", "Meaning Ad");
 			
 			Log.i("Ar-Ur", "Timecounter: " + timeCounter + "\nAdValue:" + advalue + "\nConstants.IS_AD_LOADED: " + Constants.IS_AD_LOADED + "\nIsActivityActive: " + isActivityActive );
