@@ -72,14 +72,14 @@ public class HistoryViewController extends AbstractViewController {
             v.findViewById(R.id.button_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    shareWordsFromStudyPlan();
+                    shareSelectedWords();
                 }
             });
 
             v.findViewById(R.id.button_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deleteSelectedWordsFromStudyPlan();
+                    deleteSelectedWords();
                 }
             });
             // Select-all overwrites slot 5 of every row and then redraws, so it also clears
@@ -184,20 +184,20 @@ public class HistoryViewController extends AbstractViewController {
         // onPostExecute. An exception part-way leaves only the rows added so far.
         List<String[]> rows = new ArrayList<String[]>();
         try {
-            List<String[]> sPlans = dictionaryActivity.getDatabaseAccessor().getHistoryWidthWord();
-            for (int i = 0; i < sPlans.size(); i++) {
-                String[] sPlan = sPlans.get(i);
+            List<String[]> entries = dictionaryActivity.getDatabaseAccessor().getHistoryWidthWord();
+            for (int i = 0; i < entries.size(); i++) {
+                String[] entry = entries.get(i);
                 // Each history row is a seven-slot array: 0 key id, 1 English word, 2 formatted
                 // translation, 3 raw translation, 4 formatted timestamp, 5 selection flag "1" or
                 // "0", 6 formatted English word. The adapter, share and delete code all index into
                 // this layout, so changing a slot here means changing them too.
                 String[] row = new String[7];
-                row[0] = sPlan[0];//key-id
-                row[1] = sPlan[1];//english
-                row[3] = sPlan[2];//tamil/arabic
+                row[0] = entry[0];//key-id
+                row[1] = entry[1];//english
+                row[3] = entry[2];//tamil/arabic
                 // The stored time is parsed as epoch milliseconds; a value that is not a number
                 // throws, and the catch below then stops the loop, so later rows are not added.
-                row[4] = DATE_FORMAT.format(new Date(Long.parseLong(sPlan[3])));
+                row[4] = DATE_FORMAT.format(new Date(Long.parseLong(entry[3])));
                 row[5] = "0";//selection checkbox
                 // This is filled after slot 3 because it formats the raw translation stored there.
                 row[2] = dictionaryActivity.getToFormattedString(row[3]);
@@ -210,7 +210,7 @@ public class HistoryViewController extends AbstractViewController {
         return rows;
     }
 
-    private void shareWordsFromStudyPlan() {
+    private void shareSelectedWords() {
         try {
             List<String> selectedIds = new ArrayList<String>();
             String message = "";
@@ -245,14 +245,14 @@ public class HistoryViewController extends AbstractViewController {
     }
 
 
-    private void deleteSelectedWordsFromStudyPlan() {
+    private void deleteSelectedWords() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(getString(R.string.message_delete_selected_words_confirm_history))
                     .setCancelable(false)
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            deleteSelectedWordsFromStudyPlanConfirmed();
+                            deleteSelectedWordsConfirmed();
                         }
                     })
                     .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -269,7 +269,7 @@ public class HistoryViewController extends AbstractViewController {
      * Confirmed deletion runs in the background behind the same progress and empty-or-list view
      * switching as loading.
      */
-    private void deleteSelectedWordsFromStudyPlanConfirmed() {
+    private void deleteSelectedWordsConfirmed() {
         new AsyncTask<String, String, String>() {
             private final List<String[]> removed = new ArrayList<String[]>();
 
@@ -393,24 +393,24 @@ public class HistoryViewController extends AbstractViewController {
                     holder.transTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getOtherFontSize());
                     holder.timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getEnglishFontSize()*0.7f);
                 }
-                final String[] studyPlan = historyData.get(position);
-                holder.englishTextView.setText(studyPlan[6]);
-                holder.transTextView.setText(studyPlan[2]);
-                holder.timeTextView.setText(studyPlan[4]);
+                final String[] row = historyData.get(position);
+                holder.englishTextView.setText(row[6]);
+                holder.transTextView.setText(row[2]);
+                holder.timeTextView.setText(row[4]);
                 // The listener is cleared before setChecked because this view may be recycled, and
                 // its old listener would otherwise write the new row's state into the previous
                 // row's array.
                 holder.checkbox.setOnCheckedChangeListener(null);
-                holder.checkbox.setChecked("1".equals(studyPlan[5]));
+                holder.checkbox.setChecked("1".equals(row[5]));
                 // The listener writes into the row array itself, so the selection survives
                 // scrolling and is what share and delete read from slot 5.
                 holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            studyPlan[5] = "1";
+                            row[5] = "1";
                         } else {
-                            studyPlan[5] = "0";
+                            row[5] = "0";
                         }
                     }
                 });
@@ -420,7 +420,7 @@ public class HistoryViewController extends AbstractViewController {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getTabRootManager().sendBroadcastMessage(WordDetailsViewController.BROADCAST_SEARCH_KEY, studyPlan[1]);
+                        getTabRootManager().sendBroadcastMessage(WordDetailsViewController.BROADCAST_SEARCH_KEY, row[1]);
                         dictionaryActivity.setCurrentTab(0);
                     }
                 });

@@ -89,7 +89,7 @@ public class McqViewController extends AbstractViewController implements
 	private List<String> answers = new ArrayList<>();
 	private boolean isAdCounterRunning = false;
 	/**
-	 * Tick count and ad trigger tick for MalibuCountDownTimer; the constructor and the timer's
+	 * Tick count and ad trigger tick for AdCountDownTimer; the constructor and the timer's
 	 * constructor both reset them.
 	 */
 	int timeCounter = 0;
@@ -99,7 +99,7 @@ public class McqViewController extends AbstractViewController implements
 	 * Static, so it is shared by every instance and is read by the ad timer.
 	 */
 	public static boolean isActivityActive;
-	private MalibuCountDownTimer countDownTimer;
+	private AdCountDownTimer countDownTimer;
 
 	public McqViewController(AbstractTabRootManager tabRootManager,
 			Bundle bundle) {
@@ -704,7 +704,7 @@ public class McqViewController extends AbstractViewController implements
 						+ isAdCounterRunning);
 				// Only one timer runs at a time. onFinish clears the flag after the 30 seconds.
 				if (!isAdCounterRunning) {
-					countDownTimer = new MalibuCountDownTimer(30000, 1000);
+					countDownTimer = new AdCountDownTimer(30000, 1000);
 					countDownTimer.start();
 					isAdCounterRunning = true;
 				}
@@ -793,13 +793,13 @@ public class McqViewController extends AbstractViewController implements
 	}
 
 	// Runs after a score is saved and shows an ad a few ticks after one has loaded.
-	public class MalibuCountDownTimer extends CountDownTimer {
+	public class AdCountDownTimer extends CountDownTimer {
 
 		/**
 		 * Counts 30 seconds in 1-second ticks. Resetting advalue to 0 keeps the show branch idle:
 		 * timeCounter is at least 1 before it is compared.
 		 */
-		public MalibuCountDownTimer(long startTime, long interval) {
+		public AdCountDownTimer(long startTime, long interval) {
 			super(startTime, interval);
 			Log.i("Ar-Ur", "Malibu Started: "+" IsActivityActive:"+isActivityActive);
 			timeCounter = 0;

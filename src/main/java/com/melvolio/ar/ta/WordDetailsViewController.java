@@ -1113,7 +1113,7 @@ public class WordDetailsViewController extends AbstractViewController
 	    		{
 	    			// 30000 ms total with a 1000 ms tick gives about 30 onTick calls.
 	    			// isAdCounterRunning is cleared again only in onFinish.
-	    			countDownTimer = new MalibuCountDownTimer(30000, 1000);
+	    			countDownTimer = new AdCountDownTimer(30000, 1000);
 	                countDownTimer.start();
 	                haveToShowAd = false;
 	                isAdCounterRunning = true;
@@ -1157,7 +1157,7 @@ public class WordDetailsViewController extends AbstractViewController
                             Spanned sp;
                             SpannableStringBuilder strBuilder;
 
-                            ClickableSpan myActivityLauncher;
+                            ClickableSpan linkSpan;
                             int len, len2, flags, i;
                             final Map<String, String> fomattedMapping = new HashMap<String, String>();
 
@@ -1234,7 +1234,7 @@ public class WordDetailsViewController extends AbstractViewController
                                 final int end = strBuilder.getSpanEnd(span);
                                 final String message = fomattedMapping.get(strBuilder.subSequence(start, end).toString());
                                 flags = strBuilder.getSpanFlags(span);
-                                myActivityLauncher = new ClickableSpan()
+                                linkSpan = new ClickableSpan()
                                 {
                                     @Override
                                     public void onClick(View view)
@@ -1259,7 +1259,7 @@ public class WordDetailsViewController extends AbstractViewController
                                         }
                                     }
                                 };
-                                strBuilder.setSpan(myActivityLauncher, start, end, flags);
+                                strBuilder.setSpan(linkSpan, start, end, flags);
                             }
 
                             listItems.clear();
@@ -1530,7 +1530,7 @@ public class WordDetailsViewController extends AbstractViewController
                             Spanned sp;
                             SpannableStringBuilder strBuilder;
 
-                            ClickableSpan myActivityLauncher;
+                            ClickableSpan linkSpan;
                             int len, len2, flags, i;
                             final Map<String, String> fomattedMapping = new HashMap<String, String>();
 
@@ -1593,7 +1593,7 @@ public class WordDetailsViewController extends AbstractViewController
                                 final int end = strBuilder.getSpanEnd(span);
                                 final String message = fomattedMapping.get(strBuilder.subSequence(start, end).toString());
                                 flags = strBuilder.getSpanFlags(span);
-                                myActivityLauncher = new ClickableSpan()
+                                linkSpan = new ClickableSpan()
                                 {
                                     @Override
                                     public void onClick(View view)
@@ -1614,7 +1614,7 @@ public class WordDetailsViewController extends AbstractViewController
                                         }
                                     }
                                 };
-                                strBuilder.setSpan(myActivityLauncher, start, end, flags);
+                                strBuilder.setSpan(linkSpan, start, end, flags);
                             }
 
                             topTextView.setText(strBuilder);
@@ -1653,7 +1653,7 @@ public class WordDetailsViewController extends AbstractViewController
                                 final int start = strBuilder.getSpanStart(span);
                                 final int end = strBuilder.getSpanEnd(span);
                                 final int flags = strBuilder.getSpanFlags(span);
-                                final ClickableSpan myActivityLauncher = new ClickableSpan()
+                                final ClickableSpan linkSpan = new ClickableSpan()
                                 {
                                     @Override
                                     public void onClick(View view)
@@ -1686,7 +1686,7 @@ public class WordDetailsViewController extends AbstractViewController
                                         }
                                     }
                                 };
-                                strBuilder.setSpan(myActivityLauncher, start, end, flags);
+                                strBuilder.setSpan(linkSpan, start, end, flags);
                             }
 
                             // In this branch the top view shows the typed word and the bottom view
@@ -1747,16 +1747,16 @@ public class WordDetailsViewController extends AbstractViewController
             }.execute();
         }
     }
-    private MalibuCountDownTimer countDownTimer;
+    private AdCountDownTimer countDownTimer;
     
     /**
      * Counts the seconds after a meaning lookup and shows an ad once one has loaded. The
      * constructor resets timeCounter, advalue and conditionExecuted, so each new timer starts
      * fresh.
      */
-    public class MalibuCountDownTimer extends CountDownTimer
+    public class AdCountDownTimer extends CountDownTimer
     {
-    	public MalibuCountDownTimer(long startTime, long interval) 
+    	public AdCountDownTimer(long startTime, long interval) 
     	{
 			super(startTime, interval);
 			Log.i("Ar-Ur", "Malibu Started:  IsActivityActive:" + isActivityActive );

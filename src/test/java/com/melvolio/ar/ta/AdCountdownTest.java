@@ -35,8 +35,8 @@ public class AdCountdownTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         DictionaryActivity activity = activities.start().get();
-        CountDownTimer[] timers = {new WordDetailsViewController(activity).new MalibuCountDownTimer(30000, 1000),
-                new McqViewController(activity, new Bundle()).new MalibuCountDownTimer(30000, 1000)};
+        CountDownTimer[] timers = {new WordDetailsViewController(activity).new AdCountDownTimer(30000, 1000),
+                new McqViewController(activity, new Bundle()).new AdCountDownTimer(30000, 1000)};
         DataSource tone = DataSource.toDataSource(activity, Uri.parse("android.resource://com.melvolio.ar.ta/" + R.raw.ad_tone));
         for (int i = 0; i < 2; i++) {
             ShadowToast.reset();
