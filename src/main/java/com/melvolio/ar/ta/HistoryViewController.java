@@ -367,13 +367,13 @@ public class HistoryViewController extends AbstractViewController {
                     holder.englishTextView = (TextView) convertView.findViewById(R.id.english_word);
                     holder.transTextView = (TextView) convertView.findViewById(R.id.trans_word);
                     holder.checkbox = (CheckBox) convertView.findViewById(R.id.check_box);
+                    holder.timeTextView = (TextView) convertView.findViewById(R.id.time_view);
 
-                    holder.englishTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getEnglishFontSize());
+                    applyFontSizes(holder);
                     holder.englishTextView.setTypeface(fromTypeface);
                     holder.englishTextView.setGravity(fromGravity);
                     holder.transTextView.setTypeface(toTypeface);
                     holder.transTextView.setGravity(toGravity);
-                    holder.transTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getOtherFontSize());
 
                     // Only builds whose package name ends in ".bn" get extra line spacing, 40% of
                     // the text size. For example, a 30 px font gets 12 px more spacing.
@@ -381,17 +381,10 @@ public class HistoryViewController extends AbstractViewController {
                         holder.transTextView.setLineSpacing(holder.transTextView.getPaint().getTextSize()*Constants.BENGALI_SPACING_FACTOR,1.0f);
                     }
 
-                    holder.timeTextView = (TextView) convertView.findViewById(R.id.time_view);
-
-                    // Timestamps use 70% of the English font size; for example, 20 px gives 14 px.
-                    holder.timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getEnglishFontSize()*0.7f);
-
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
-                    holder.englishTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getEnglishFontSize());
-                    holder.transTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getOtherFontSize());
-                    holder.timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getEnglishFontSize()*0.7f);
+                    applyFontSizes(holder);
                 }
                 final String[] row = historyData.get(position);
                 holder.englishTextView.setText(row[6]);
@@ -429,6 +422,13 @@ public class HistoryViewController extends AbstractViewController {
                 e.printStackTrace();
             }
             return convertView;
+        }
+
+        private void applyFontSizes(ViewHolder holder) {
+            holder.englishTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getEnglishFontSize());
+            holder.transTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getOtherFontSize());
+            // Timestamps use 70% of the English font size; for example, 20 px gives 14 px.
+            holder.timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dictionaryActivity.getEnglishFontSize()*0.7f);
         }
 
         class ViewHolder {
